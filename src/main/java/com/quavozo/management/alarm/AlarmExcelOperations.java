@@ -140,8 +140,10 @@ public class AlarmExcelOperations {
 				
 				th = readAlarmThresholdLevel(row,rowNum);
 				
-				// The hysteresis columns are optional. A null list leaves the hysteresis values
-				// and severities as they stand.
+				// The hysteresis columns are optional. A null list leaves the row without
+				// hysteresis values and severities.
+				thPriHysVal = thSecHysVal = 0;
+				thPriHysSev = thSecHysSev = null;
 				listObject = readAlarmThresholdPrimaryHysteresis(row,rowNum);
 				if(listObject!=null){
 					thPriHysVal = (Long) listObject.get(0);
@@ -1046,7 +1048,7 @@ private String readAlarmDescription(XSSFRow row, int rowNum) throws RuntimeExcep
 	}
 	
 	/**
-	 * A missing cell returns null, and the caller then keeps its current values. A present cell,
+	 * A missing cell returns null, and the row then has no hysteresis. A present cell,
 	 * even a blank one, must contain a comma or the row is rejected. The list holds the Long value
 	 * at index 0 and the AlarmSeverity at index 1.
 	 */

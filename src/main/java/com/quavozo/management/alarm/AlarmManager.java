@@ -32,6 +32,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.core.Persister;
 
@@ -158,10 +159,11 @@ public class AlarmManager  implements AlarmManagerMBean{
 	
 
 	/**
-	 * One HttpClient is shared by all notification threads.
+	 * One HttpClient is shared by all notification threads, so its pooling connection manager
+	 * carries their requests concurrently.
 	 */
 	private AlarmManager(){
-		httpClient = new DefaultHttpClient();
+		httpClient = new DefaultHttpClient(new PoolingClientConnectionManager());
 	}
 	
 	/**
@@ -668,6 +670,18 @@ public class AlarmManager  implements AlarmManagerMBean{
 				return false;
 			}
 			
+			AlarmSeverity newSeverity = null;
+			
+			try{
+				// This normalises the case to match the enum names. For example, "mAJOR" becomes
+				// "Major". An empty string makes charAt throw, and that is reported as an invalid
+				// severity.
+				newSeverity = AlarmSeverity.valueOf(Character.toString(severity.charAt(0)).toUpperCase() + severity.substring(1).toLowerCase());
+			}catch (Exception e) {
+				ERROR("Invalid severity ("+severity+") defined.", CLASS_NAME+":"+Thread.currentThread().getStackTrace()[2].getLineNumber());
+				return false;
+			}
+			
 			Alarm alarm = null;
 			
 			switch (oldSeverity) {
@@ -718,18 +732,6 @@ public class AlarmManager  implements AlarmManagerMBean{
 		
 				default:
 					break;
-			}
-			
-			AlarmSeverity newSeverity = null;
-			
-			try{
-				// This normalises the case to match the enum names. For example, "mAJOR" becomes
-				// "Major". An empty string makes charAt throw, and that is reported as an invalid
-				// severity.
-				newSeverity = AlarmSeverity.valueOf(Character.toString(severity.charAt(0)).toUpperCase() + severity.substring(1).toLowerCase());
-			}catch (Exception e) {
-				ERROR("Invalid severity ("+severity+") defined.", CLASS_NAME+":"+Thread.currentThread().getStackTrace()[2].getLineNumber());
-				return false;
 			}
 			
 			alarm.setSeverity(newSeverity);
@@ -1779,7 +1781,7 @@ public class AlarmManager  implements AlarmManagerMBean{
 	
 	protected void DEBUG(final String debug, final String tag){
 		if(loggingCallbackListener != null){
-			loggingCallbackListener.INFO(debug, tag);
+			loggingCallbackListener.DEBUG(debug, tag);
 		}
 	}
 	

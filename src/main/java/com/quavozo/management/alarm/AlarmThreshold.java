@@ -1,10 +1,14 @@
 package com.quavozo.management.alarm;
 
+import java.io.Serializable;
+
 /**
  * Class representing a threshold level unit for an alarm
  *
  */
-public class AlarmThreshold {
+public class AlarmThreshold implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	/** value of the threshold level. */
 	private long thresholdLevel;

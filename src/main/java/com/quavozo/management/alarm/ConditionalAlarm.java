@@ -15,7 +15,7 @@ public class ConditionalAlarm extends Alarm {
 	private static final long serialVersionUID = 1L;
 
 	private AlarmThreshold alarmThreshold;
-	private TimerTask timerTask;
+	private transient TimerTask timerTask;
 	
 	/**
 	 * Listeners are static, so one registration serves every ConditionalAlarm instance.
@@ -371,6 +371,21 @@ public class ConditionalAlarm extends Alarm {
 					CLASS_NAME	+ ":"
 							+ Thread.currentThread().getStackTrace()[2]
 									.getLineNumber());
+
+			// CPU use of this process over all processors, in percent. The JDK gives a negative
+			// load while it is not available, which stays under any threshold.
+			long observedValue = (long) (((com.sun.management.OperatingSystemMXBean) ManagementFactory
+					.getOperatingSystemMXBean()).getProcessCpuLoad() * 100);
+			alarmThreshold.setObservedValue(observedValue);
+
+			if (observedValue >= alarmThreshold.getThresholdLevel()) {
+				// Caught so a failing raise does not stop later CPU checks on this Timer.
+				try {
+					AlarmManager.getInstance().raiseAlarm(getName());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
@@ -419,6 +434,9 @@ public class ConditionalAlarm extends Alarm {
 				break;
 			}
 			
+			// Recorded before the check, so the report of a raise picks its band from this sample.
+			alarmThreshold.setObservedValue(observedValue);
+
 			// The percentage is computed regardless of the configured unit, because the listener
 			// always receives it.
 			long percentage = (memUsage.getUsed() * 100) / memUsage.getMax();
@@ -434,9 +452,6 @@ public class ConditionalAlarm extends Alarm {
 					e.printStackTrace();
 				}
 			}
-
-			// The observed value is recorded after the check, whether or not the alarm was raised.
-			alarmThreshold.setObservedValue(observedValue);
 		}
 	}
 }
