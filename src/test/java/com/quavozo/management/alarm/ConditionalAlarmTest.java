@@ -6,6 +6,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -184,10 +185,10 @@ public class ConditionalAlarmTest extends AlarmTestSupport {
 	public void cpuAlarmRaisesWhenTheProcessCpuUseReachesItsThreshold() throws Exception {
 		setCell(workbook, CPU_USAGE_HIGH, AlarmConstants.SHEET_INDEX_TH_LEVEL, "20");
 		startWithArmTimes("600000", "600000", "100");
-		final boolean[] spin = {true};
+		final AtomicBoolean spin = new AtomicBoolean(true);
 		for (int i = 0; i < Runtime.getRuntime().availableProcessors(); i++) {
 			new Thread(() -> {
-				while (spin[0]) {
+				while (spin.get()) {
 					Math.sqrt(System.nanoTime());
 				}
 			}).start();
@@ -199,7 +200,7 @@ public class ConditionalAlarmTest extends AlarmTestSupport {
 			long count = raised("CpuUsageHigh");
 			assertStays("CPU task raised after stop", () -> raised("CpuUsageHigh") <= count + 1, 500);
 		} finally {
-			spin[0] = false;
+			spin.set(false);
 		}
 	}
 
