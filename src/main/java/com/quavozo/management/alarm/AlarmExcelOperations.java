@@ -1070,8 +1070,8 @@ private String readAlarmDescription(XSSFRow row, int rowNum) throws RuntimeExcep
 				} catch (Exception e) {
 					throw new RuntimeException("Th-Primary-Hysteresis value is invalid in row ["+rowNum+"]");
 				}
-				cellval[1] = Character.toUpperCase(cellval[1].charAt(0))+cellval[1].substring(1).toLowerCase();
 				cellval[1] = cellval[1].trim();
+				cellval[1] = Character.toUpperCase(cellval[1].charAt(0))+cellval[1].substring(1).toLowerCase();
 				
 				try {
 					severity = AlarmSeverity.valueOf(cellval[1]);
@@ -1113,8 +1113,8 @@ private String readAlarmDescription(XSSFRow row, int rowNum) throws RuntimeExcep
 				} catch (Exception e) {
 					throw new RuntimeException("Th-Secondary-Hysteresis value is invalid in row ["+rowNum+"]");
 				}
-				cellval[1] = Character.toUpperCase(cellval[1].charAt(0))+cellval[1].substring(1).toLowerCase();
 				cellval[1] = cellval[1].trim();
+				cellval[1] = Character.toUpperCase(cellval[1].charAt(0))+cellval[1].substring(1).toLowerCase();
 				
 				try {
 					severity = AlarmSeverity.valueOf(cellval[1]);

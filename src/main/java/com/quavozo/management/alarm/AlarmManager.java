@@ -12,7 +12,9 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.OutputStreamWriter;
 import java.io.StringWriter;
+import java.io.UnsupportedEncodingException;
 import java.lang.management.ManagementFactory;
+import java.net.URLEncoder;
 import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -139,6 +141,7 @@ public class AlarmManager  implements AlarmManagerMBean{
 	
 	private long alarmpurgeTimerDuration;
 	private TimerTask minorAlarmClearanceTask;
+	private Timer minorAlarmClearanceTimer;
 	
 	private ArrayList<String> raisedAlarms = new ArrayList<String>();
 	
@@ -405,7 +408,7 @@ public class AlarmManager  implements AlarmManagerMBean{
 			if(sentByCli){			 
 				// The EMS hears of the clear only when the CLI sent it. The fragment becomes the
 				// query part of the DELETE, for example "id=LinkDown&level=Major".
-				new AlarmNotificationTask(CLEAR_ALARM_CONTEXT, "id="+alarmName+"&level="+severity.name()).start();				
+				new AlarmNotificationTask(CLEAR_ALARM_CONTEXT, "id="+encodeQueryValue(alarmName)+"&level="+severity.name()).start();				
 			}
 						
 			INFO("Alarm with Name <"+alarmName+"> and category ["+severity.name().toUpperCase()+"] has been cleared successfully", CLASS_NAME+":"+Thread.currentThread().getStackTrace()[2].getLineNumber());
@@ -631,7 +634,7 @@ public class AlarmManager  implements AlarmManagerMBean{
 				
 				// The clear goes out under the old level and the raise under the new one. They run
 				// as two separate threads, so the EMS may receive them in either order.
-				new AlarmNotificationTask(CLEAR_ALARM_CONTEXT, "id="+alarmName+"&level="+oldSeverity.name()).start();
+				new AlarmNotificationTask(CLEAR_ALARM_CONTEXT, "id="+encodeQueryValue(alarmName)+"&level="+oldSeverity.name()).start();
 				
 				new AlarmNotificationTask(RAISE_ALARM_CONTEXT, getAlarmXml(alarm), alarmName, newSeverity.name(), false).start();
 			}
@@ -771,7 +774,7 @@ public class AlarmManager  implements AlarmManagerMBean{
 						
 			if(alarm.getOccurrenceFreq() > 0){
 				
-				new AlarmNotificationTask(CLEAR_ALARM_CONTEXT, "id="+alarmName+"&level="+oldSeverity.name()).start();
+				new AlarmNotificationTask(CLEAR_ALARM_CONTEXT, "id="+encodeQueryValue(alarmName)+"&level="+oldSeverity.name()).start();
 				
 				new AlarmNotificationTask(RAISE_ALARM_CONTEXT, getAlarmXml(alarm), alarmName, newSeverity.name(), false).start();
 			}
@@ -1446,8 +1449,11 @@ public class AlarmManager  implements AlarmManagerMBean{
 			// dumps of the same level within one second leave only the later file. An empty
 			// DUMP_FILE_PATH gives a path that starts with the separator.
 			FileWriter fileWriter = new FileWriter(DUMP_FILE_PATH+File.separator+fileFormatXML, false);
-			fileWriter.write(alarmsAsXML);
-			fileWriter.close();
+			try{
+				fileWriter.write(alarmsAsXML);
+			}finally{
+				fileWriter.close();
+			}
 			
 			INFO("All alarms have been dumped successfully in XML format", CLASS_NAME+":"+Thread.currentThread().getStackTrace()[2].getLineNumber());
 		
@@ -1479,8 +1485,11 @@ public class AlarmManager  implements AlarmManagerMBean{
 			String fileFormatCSV = DUMP_FILE_PREFIX+level.toUpperCase()+"_"+formatter.format(new Date())+DUMP_FILE_EXTENSION_CSV;
 		
 			FileWriter fileWriter = new FileWriter(DUMP_FILE_PATH+File.separator+fileFormatCSV, false);
-			fileWriter.write(alarmsAsCSV);
-			fileWriter.close();
+			try{
+				fileWriter.write(alarmsAsCSV);
+			}finally{
+				fileWriter.close();
+			}
 			
 			INFO("All alarms have been dumped successfully in CSV format", CLASS_NAME+":"+Thread.currentThread().getStackTrace()[2].getLineNumber());
 		
@@ -1509,15 +1518,16 @@ public class AlarmManager  implements AlarmManagerMBean{
 		
 		if(minorAlarmClearanceTask != null){
 			minorAlarmClearanceTask.cancel();
+			minorAlarmClearanceTimer.cancel();
 		}
 		
-		Timer timer = new Timer();
+		minorAlarmClearanceTimer = new Timer();
 		
 		// A cancelled TimerTask cannot be scheduled again, so every start builds a fresh
 		// AlarmPurgeTask.
 		minorAlarmClearanceTask = new AlarmPurgeTask();
 		
-		timer.schedule(minorAlarmClearanceTask, alarmpurgeTimerDuration, alarmpurgeTimerDuration);
+		minorAlarmClearanceTimer.schedule(minorAlarmClearanceTask, alarmpurgeTimerDuration, alarmpurgeTimerDuration);
 
 		INFO("Alarm purge timer has been set to "+duration+" milliseconds", CLASS_NAME+":"+Thread.currentThread().getStackTrace()[2].getLineNumber());
 	}
@@ -1530,6 +1540,7 @@ public class AlarmManager  implements AlarmManagerMBean{
 	public void stopAlarmPurgeTimer(){
 		if(minorAlarmClearanceTask != null){
 			minorAlarmClearanceTask.cancel();
+			minorAlarmClearanceTimer.cancel();
 		}
 		INFO("TimerTask for alarm purging has been stopped", CLASS_NAME+":"+Thread.currentThread().getStackTrace()[2].getLineNumber());
 	}
@@ -1813,6 +1824,20 @@ public class AlarmManager  implements AlarmManagerMBean{
 	
 	
 	/**
+	 * Encodes an alarm name for the id parameter of a clear request's query, so that a name with a
+	 * space or a reserved character still makes a valid URI and reaches the EMS whole.
+	 */
+	protected static final String encodeQueryValue(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			// Every JVM supports UTF-8
+			throw new IllegalStateException(e);
+		}
+	}
+	
+	
+	/**
 	 * Each notification runs on its own new thread, so the calling method returns before the EMS
 	 * answers. Two tasks started one after the other may reach the EMS in either order. The
 	 * emsActive flag is read when the thread runs, not when the task is built.
@@ -1865,7 +1890,7 @@ public class AlarmManager  implements AlarmManagerMBean{
 					// The clear context is followed directly by "&id=", so the clear context
 					// itself has to open the query string. For example, a clear context ending in
 					// "?action=clear" gives "...?action=clear&id=LinkDown&level=Major".
-					HttpDelete httpDelete = new HttpDelete(HTTP_URI + CLEAR_ALARM_CONTEXT + "&id="+alarmInfo+"&level="+severity);
+					HttpDelete httpDelete = new HttpDelete(HTTP_URI + CLEAR_ALARM_CONTEXT + "&id="+encodeQueryValue(alarmInfo)+"&level="+severity);
 					// These headers tell the EMS the address of this application's own HTTP
 					// server, as passed to startService.
 					httpDelete.setHeader("port", HTTP_STACK_PORT+"");

@@ -35,7 +35,7 @@ public class AlarmPurgeTask extends TimerTask
 					// final summary is not logged.
 					return;
 				}
-				AlarmManager.getInstance().new AlarmNotificationTask(AlarmManager.getInstance().CLEAR_ALARM_CONTEXT, "id="+alarm.getName()+"&level="+alarm.getSeverity().name()).start();
+				AlarmManager.getInstance().new AlarmNotificationTask(AlarmManager.getInstance().CLEAR_ALARM_CONTEXT, "id="+AlarmManager.encodeQueryValue(alarm.getName())+"&level="+alarm.getSeverity().name()).start();
 				AlarmManager.getInstance().INFO("Alarm with Name <"+alarm.getName()+"> and category ["+alarm.getSeverity().name().toUpperCase()+"] has been cleared successfully", CLASS_NAME+":"+Thread.currentThread().getStackTrace()[2].getLineNumber());
 			}
 		}

@@ -16,6 +16,7 @@ public class ConditionalAlarm extends Alarm {
 
 	private AlarmThreshold alarmThreshold;
 	private transient TimerTask timerTask;
+	private transient Timer timer;
 	
 	/**
 	 * Listeners are static, so one registration serves every ConditionalAlarm instance.
@@ -160,12 +161,14 @@ public class ConditionalAlarm extends Alarm {
 	 * Start the timer to check for conditional alarms
 	 */
 	public void startTimerTask() {
-		// Cancel the old task first so two tasks never sample the same alarm after a restart.
+		// Cancel the old task and its Timer first so two tasks never sample the same alarm after a
+		// restart and the old Timer's thread ends.
 		if (timerTask != null) {
 			timerTask.cancel();
+			timer.cancel();
 			timerTask = null;
 		}
-		Timer timer = new Timer();
+		timer = new Timer();
 		
 		switch (alarmThreshold.getType()) {
 		case COUNTER:
@@ -200,6 +203,7 @@ public class ConditionalAlarm extends Alarm {
 	public void stopTimerTask() {
 		if (timerTask != null) {
 			timerTask.cancel();
+			timer.cancel();
 			timerTask = null;
 			
 			AlarmManager.getInstance().INFO(
@@ -219,7 +223,7 @@ public class ConditionalAlarm extends Alarm {
 	}
 
 	/** Reset the conditional counter for this alarm **/
-	protected void resetConditionalCntr() {
+	protected synchronized void resetConditionalCntr() {
 		if (timerTask != null
 				&& alarmThreshold.getType() == ConditionObservable.COUNTER) {
 			// The stored value becomes the growth since the last sample. For example, with the
@@ -242,7 +246,7 @@ public class ConditionalAlarm extends Alarm {
 		}
 	}
 	
-	public void resetConditionalCounter() {
+	public synchronized void resetConditionalCounter() {
 		if (timerTask != null
 				&& alarmThreshold.getType() == ConditionObservable.COUNTER) {
 			((ConditionalAlarm.CounterConditionalAlarmTask)timerTask).setPreviousValue(0);
@@ -318,29 +322,33 @@ public class ConditionalAlarm extends Alarm {
 					CLASS_NAME + ":"
 							+ Thread.currentThread().getStackTrace()[2]
 									.getLineNumber());
-			long currValue = conditionCntrListener.getCounterValue(alarmThreshold.getCounterId());
+			// Holds the alarm's lock, as resetConditionalCntr does, so that a reset from an application
+			// thread comes before or after this read and update of previousValue and the reset flag.
+			synchronized (conditionalAlarm) {
+				long currValue = conditionCntrListener.getCounterValue(alarmThreshold.getCounterId());
 			
-			//If the alarm configured is of type - reset, meaning 
-			//the counter value has been reset to zero by the application
-			long diff = (conditionalAlarm.getThresholdProperties().isReset() ? (currValue + previousValue) : (currValue - previousValue));
+				//If the alarm configured is of type - reset, meaning 
+				//the counter value has been reset to zero by the application
+				long diff = (conditionalAlarm.getThresholdProperties().isReset() ? (currValue + previousValue) : (currValue - previousValue));
 			
-			alarmThreshold.setObservedValue(diff);
+				alarmThreshold.setObservedValue(diff);
 
-			if (diff >= alarmThreshold.getThresholdLevel()) {
-				// Caught because an exception escaping a TimerTask kills the Timer thread and
-				// cancels its schedule.
-				try {
-					AlarmManager.getInstance().raiseAlarm(
-							conditionalAlarm.getName());
-				} catch (Exception e) {
-					e.printStackTrace();
+				if (diff >= alarmThreshold.getThresholdLevel()) {
+					// Caught because an exception escaping a TimerTask kills the Timer thread and
+					// cancels its schedule.
+					try {
+						AlarmManager.getInstance().raiseAlarm(
+								conditionalAlarm.getName());
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
-			}
-			// Stored after the comparison so the next period measures growth from this sample.
-			previousValue = currValue;
+				// Stored after the comparison so the next period measures growth from this sample.
+				previousValue = currValue;
 			
-			//Clear the reset flag
-			conditionalAlarm.getThresholdProperties().setReset(false);
+				//Clear the reset flag
+				conditionalAlarm.getThresholdProperties().setReset(false);
+			}
 			// Called on every run, whether or not the alarm was raised.
 			conditionCntrListener.taskFired(conditionalAlarm.getName());
 		}
@@ -437,12 +445,10 @@ public class ConditionalAlarm extends Alarm {
 			// Recorded before the check, so the report of a raise picks its band from this sample.
 			alarmThreshold.setObservedValue(observedValue);
 
-			// The percentage is computed regardless of the configured unit, because the listener
-			// always receives it.
-			long percentage = (memUsage.getUsed() * 100) / memUsage.getMax();
 			if (observedValue >= alarmThreshold.getThresholdLevel()) {
 				if (memoryUsageListener != null) {
-					memoryUsageListener.memoryUsage(alarmName, memUsage.getUsed(), memUsage.getMax(), percentage);
+					// The committed heap is the total memory, as the listener's parameters name it.
+					memoryUsageListener.memoryUsage(alarmName, memUsage.getUsed(), memUsage.getCommitted(), memUsage.getMax());
 				}
 				
 				// Caught so a failing raise does not stop later memory checks on this Timer.

@@ -36,7 +36,7 @@ public class ConditionalAlarmTest extends AlarmTestSupport {
 			public void taskFired(String alarmName) {
 				runs.incrementAndGet();
 			}
-		}, null, (alarmName, memUsed, totalMemory, percentage) -> memoryReports.add(alarmName + " " + memUsed));
+		}, null, (alarmName, memUsed, totalMemory, maxMemory) -> memoryReports.add(alarmName + " " + memUsed));
 	}
 
 	@After
@@ -68,6 +68,11 @@ public class ConditionalAlarmTest extends AlarmTestSupport {
 		awaitRun();
 		counter.addAndGet(growth);
 		awaitRun();
+	}
+
+	/** the live threads of java.util.Timer, which names them Timer-N */
+	private static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
 	}
 
 	private long raised(String alarmName) {
@@ -146,6 +151,7 @@ public class ConditionalAlarmTest extends AlarmTestSupport {
 
 	@Test
 	public void modifiedArmTimeIsWrittenAndRestartsTheTask() throws Exception {
+		long timers = timerThreads();
 		startWithArmTimes("600000", "600000", "600000");
 
 		assertFalse(manager.modifyAlarmArmTime("LinkDown", 100));
@@ -157,6 +163,8 @@ public class ConditionalAlarmTest extends AlarmTestSupport {
 		manager.stopAllConditionalAlarmTasks();
 		int done = runs.get();
 		assertStays("counter task ran after stop", () -> runs.get() <= done + 1, 500);
+		// the Timers of the start and of the restart end with their tasks
+		waitFor("the Timer threads to end", () -> timerThreads() <= timers);
 	}
 
 	@Test

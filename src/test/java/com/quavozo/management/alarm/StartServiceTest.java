@@ -15,6 +15,8 @@ public class StartServiceTest extends AlarmTestSupport {
 	public void startLoadsEveryRowRaisesRecordedAlarmsAgainAndRegistersTheMBean() throws Exception {
 		File workbook = copyWorkbook(folder.getRoot());
 		setCell(workbook, LINK_DOWN, AlarmConstants.SHEET_INDEX_RAISED_STATE, "3");
+		setCell(workbook, REQUEST_ERRORS, AlarmConstants.SHEET_INDEX_TH_PRIM_HYSTERESIS, "20, Major");
+		setCell(workbook, REQUEST_ERRORS, AlarmConstants.SHEET_INDEX_TH_SEC_HYSTERESIS, "50, critical");
 		AlarmManager manager = AlarmManager.getInstance();
 		manager.setEmsActive(true);
 
