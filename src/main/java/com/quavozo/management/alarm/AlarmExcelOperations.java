@@ -251,26 +251,26 @@ public class AlarmExcelOperations {
 				if(row==null)
 					continue;
 				
-				if (row.getCell(0)==null)
+				if (row.getCell(AlarmConstants.SHEET_INDEX_NAME)==null)
 				    continue;
 				    
 				// POI's getStringCellValue throws on a numeric cell, so a numeric name cell in any
 				// row scanned before the match ends in the catch below, which returns false.
-				if(alarmName.equals(row.getCell(0).getStringCellValue().trim())){
+				if(alarmName.equals(row.getCell(AlarmConstants.SHEET_INDEX_NAME).getStringCellValue().trim())){
 					
 					Cell cell; 
 					
-					cell = row.getCell(7);
+					cell = row.getCell(AlarmConstants.SHEET_INDEX_ACTIVATE);
 					// The cell is forced to string type so the value is stored as text. The read
 					// methods call setCellType themselves and then parse that text.
 					cell.setCellType(XSSFCell.CELL_TYPE_STRING);
 					cell.setCellValue("true");
 					
-					cell = row.getCell(8);
+					cell = row.getCell(AlarmConstants.SHEET_INDEX_AUTOCLEARABLE);
 					cell.setCellType(XSSFCell.CELL_TYPE_STRING);
 					cell.setCellValue("false");
 					
-					cell = row.getCell(15);
+					cell = row.getCell(AlarmConstants.SHEET_INDEX_RAISED_STATE);
 					cell.setCellType(XSSFCell.CELL_TYPE_STRING);
 					cell.setCellValue("0");
 					
@@ -343,24 +343,24 @@ public class AlarmExcelOperations {
 					continue;
 				}
 				
-				if (row.getCell(0)==null)
+				if (row.getCell(AlarmConstants.SHEET_INDEX_NAME)==null)
 				    continue;
 				
 				// Every row whose name is in affectedList is changed, with no break. level is used
 				// only in log messages.
-				if(affectedList.contains(row.getCell(0).getStringCellValue().trim())){
+				if(affectedList.contains(row.getCell(AlarmConstants.SHEET_INDEX_NAME).getStringCellValue().trim())){
 					
 					Cell cell; 
 					
-					cell = row.getCell(7);
+					cell = row.getCell(AlarmConstants.SHEET_INDEX_ACTIVATE);
 					cell.setCellType(XSSFCell.CELL_TYPE_STRING);
 					cell.setCellValue("true");
 					
-					cell = row.getCell(8);
+					cell = row.getCell(AlarmConstants.SHEET_INDEX_AUTOCLEARABLE);
 					cell.setCellType(XSSFCell.CELL_TYPE_STRING);
 					cell.setCellValue("false");
 					
-					cell = row.getCell(15);
+					cell = row.getCell(AlarmConstants.SHEET_INDEX_RAISED_STATE);
 					cell.setCellType(XSSFCell.CELL_TYPE_STRING);
 					cell.setCellValue("0");
 				}
@@ -418,12 +418,12 @@ public class AlarmExcelOperations {
 				if(row==null)
 					continue;
 				
-				if (row.getCell(0)==null)
+				if (row.getCell(AlarmConstants.SHEET_INDEX_NAME)==null)
 				    continue;
 				    
-				if(alarmName.equals(row.getCell(0).getStringCellValue().trim())){
+				if(alarmName.equals(row.getCell(AlarmConstants.SHEET_INDEX_NAME).getStringCellValue().trim())){
 					
-					Cell cell = row.getCell(2);
+					Cell cell = row.getCell(AlarmConstants.SHEET_INDEX_SEVERITY);
 					cell.setCellType(XSSFCell.CELL_TYPE_STRING);
 					// Stored in upper case. readAlarmSeverity normalises case on load, so "MAJOR"
 					// is read back as Major.
@@ -486,12 +486,12 @@ public class AlarmExcelOperations {
 				if(row==null)
 					continue;
 				
-				if (row.getCell(0)==null)
+				if (row.getCell(AlarmConstants.SHEET_INDEX_NAME)==null)
 				    continue;
 				    
-				if(alarmName.equals(row.getCell(0).getStringCellValue().trim())){
+				if(alarmName.equals(row.getCell(AlarmConstants.SHEET_INDEX_NAME).getStringCellValue().trim())){
 					
-					Cell cell = row.getCell(7);
+					Cell cell = row.getCell(AlarmConstants.SHEET_INDEX_ACTIVATE);
 					cell.setCellType(XSSFCell.CELL_TYPE_STRING);
 					// Writes "true" when not suppressed and "false" when suppressed.
 					// loadAlarmExcelFile reverses this when it builds the alarm.
@@ -554,16 +554,16 @@ public class AlarmExcelOperations {
 				if(row==null)
 					continue;
 				
-				if (row.getCell(0)==null)
+				if (row.getCell(AlarmConstants.SHEET_INDEX_NAME)==null)
 				    continue;
 				    
-				if(alarmName.equals(row.getCell(0).getStringCellValue().trim())){
+				if(alarmName.equals(row.getCell(AlarmConstants.SHEET_INDEX_NAME).getStringCellValue().trim())){
 					
-					Cell cell = row.getCell(12);
+					Cell cell = row.getCell(AlarmConstants.SHEET_INDEX_TH_LEVEL);
 					cell.setCellType(XSSFCell.CELL_TYPE_STRING);
 					cell.setCellValue(defaultThreshold+"");
 					
-					cell = row.getCell(13);
+					cell = row.getCell(AlarmConstants.SHEET_INDEX_TH_PRIM_HYSTERESIS);
 					cell.setCellType(XSSFCell.CELL_TYPE_STRING);
 					String currValue = cell.getStringCellValue().trim();
 					// Columns 13 and 14 hold "value,severity". Only the value is replaced and the
@@ -573,7 +573,7 @@ public class AlarmExcelOperations {
 					currValue=primaryThreshold+","+currValue.split(",")[1]; 
 					cell.setCellValue(currValue);
 					
-					cell = row.getCell(14);
+					cell = row.getCell(AlarmConstants.SHEET_INDEX_TH_SEC_HYSTERESIS);
 					cell.setCellType(XSSFCell.CELL_TYPE_STRING);
 					currValue = cell.getStringCellValue().trim();
 					currValue=secondaryThreshold+","+currValue.split(",")[1];
@@ -635,12 +635,12 @@ public class AlarmExcelOperations {
 				if(row==null)
 					continue;
 				
-				if (row.getCell(0)==null)
+				if (row.getCell(AlarmConstants.SHEET_INDEX_NAME)==null)
 				    continue;
 				    
-				if(alarmName.equals(row.getCell(0).getStringCellValue().trim())){
+				if(alarmName.equals(row.getCell(AlarmConstants.SHEET_INDEX_NAME).getStringCellValue().trim())){
 					
-					Cell cell = row.getCell(11);
+					Cell cell = row.getCell(AlarmConstants.SHEET_INDEX_ARMTIME);
 					cell.setCellType(XSSFCell.CELL_TYPE_STRING);
 					cell.setCellValue(armTime+"");
 					
@@ -701,12 +701,12 @@ public class AlarmExcelOperations {
 				if(row==null)
 					continue;
 				
-				if (row.getCell(0)==null)
+				if (row.getCell(AlarmConstants.SHEET_INDEX_NAME)==null)
 				    continue;
 				    
-				if(alarmName.equals(row.getCell(0).getStringCellValue().trim())){
+				if(alarmName.equals(row.getCell(AlarmConstants.SHEET_INDEX_NAME).getStringCellValue().trim())){
 					
-					Cell cell = row.getCell(8);
+					Cell cell = row.getCell(AlarmConstants.SHEET_INDEX_AUTOCLEARABLE);
 					cell.setCellType(XSSFCell.CELL_TYPE_STRING);
 					cell.setCellValue(autoClear+"");
 					
@@ -767,12 +767,12 @@ public class AlarmExcelOperations {
 				if(row==null)
 					continue;
 				
-				if (row.getCell(0)==null)
+				if (row.getCell(AlarmConstants.SHEET_INDEX_NAME)==null)
 				    continue;
 				    
-				if(alarmName.equals(row.getCell(0).getStringCellValue().trim())){
+				if(alarmName.equals(row.getCell(AlarmConstants.SHEET_INDEX_NAME).getStringCellValue().trim())){
 					
-					Cell cell = row.getCell(15);
+					Cell cell = row.getCell(AlarmConstants.SHEET_INDEX_RAISED_STATE);
 					cell.setCellType(XSSFCell.CELL_TYPE_STRING);
 					// cnt is written as given. On the next load a positive value means raised,
 					// with occurrence frequency cnt - 1.
@@ -811,7 +811,7 @@ public class AlarmExcelOperations {
 	}
 
 	private String readAlarmName(XSSFRow row, int rowNum) throws RuntimeException{
-		XSSFCell cell = row.getCell(0);
+		XSSFCell cell = row.getCell(AlarmConstants.SHEET_INDEX_NAME);
 		
 		if(cell==null)
 			throw new RuntimeException("Alarm Name field has been left empty in row ["+rowNum+"]");
@@ -827,7 +827,7 @@ public class AlarmExcelOperations {
 	
 private String readAlarmDescription(XSSFRow row, int rowNum) throws RuntimeException{
 		
-		XSSFCell cell = row.getCell(1);
+		XSSFCell cell = row.getCell(AlarmConstants.SHEET_INDEX_DESCRIPTION);
 		
 		if(cell==null)
 			throw new RuntimeException("Description field has been left empty in row ["+rowNum+"]");
@@ -842,7 +842,7 @@ private String readAlarmDescription(XSSFRow row, int rowNum) throws RuntimeExcep
 	
 	private AlarmSeverity readAlarmSeverity(XSSFRow row, int rowNum) throws RuntimeException{
 		
-		XSSFCell cell = row.getCell(2);
+		XSSFCell cell = row.getCell(AlarmConstants.SHEET_INDEX_SEVERITY);
 		
 		if(cell==null)
 			throw new RuntimeException("Severity field has been left empty in row ["+rowNum+"]");
@@ -869,7 +869,7 @@ private String readAlarmDescription(XSSFRow row, int rowNum) throws RuntimeExcep
 	
 	private String readAlarmProbableCause(XSSFRow row, int rowNum) throws RuntimeException{
 		
-		XSSFCell cell = row.getCell(3);
+		XSSFCell cell = row.getCell(AlarmConstants.SHEET_INDEX_PROBABLE_CAUSE);
 		
 		if(cell==null)
 			throw new RuntimeException("Probable Cause field has been left empty in row ["+rowNum+"]");
@@ -883,7 +883,7 @@ private String readAlarmDescription(XSSFRow row, int rowNum) throws RuntimeExcep
 	
 	private String readAlarmMop(XSSFRow row, int rowNum) throws RuntimeException{
 		
-		XSSFCell cell = row.getCell(4);
+		XSSFCell cell = row.getCell(AlarmConstants.SHEET_INDEX_MOP);
 		
 		if(cell==null)
 			throw new RuntimeException("Method of Procedure field has been left empty in row ["+rowNum+"]");
@@ -897,7 +897,7 @@ private String readAlarmDescription(XSSFRow row, int rowNum) throws RuntimeExcep
 	
 	private String readAlarmRemedialAction(XSSFRow row, int rowNum) throws RuntimeException{
 		
-		XSSFCell cell = row.getCell(5);
+		XSSFCell cell = row.getCell(AlarmConstants.SHEET_INDEX_REMEDIAL_ACTION);
 		
 		if(cell==null)
 			throw new RuntimeException("Remedial Action field has been left empty in row ["+rowNum+"]");
@@ -911,7 +911,7 @@ private String readAlarmDescription(XSSFRow row, int rowNum) throws RuntimeExcep
 	
 	private String readAlarmEventType(XSSFRow row, int rowNum) throws RuntimeException{
 		
-		XSSFCell cell = row.getCell(6);
+		XSSFCell cell = row.getCell(AlarmConstants.SHEET_INDEX_EVENT_TYPE);
 		
 		if(cell==null)
 			throw new RuntimeException("Event Type field has been left empty in row ["+rowNum+"]");
@@ -925,7 +925,7 @@ private String readAlarmDescription(XSSFRow row, int rowNum) throws RuntimeExcep
 	
 	private boolean readAlarmActivated(XSSFRow row, int rowNum) throws RuntimeException{
 		
-		XSSFCell cell = row.getCell(7);
+		XSSFCell cell = row.getCell(AlarmConstants.SHEET_INDEX_ACTIVATE);
 		
 		if(cell==null)
 			throw new RuntimeException("Activated field has been left empty in row ["+rowNum+"]");
@@ -941,7 +941,7 @@ private String readAlarmDescription(XSSFRow row, int rowNum) throws RuntimeExcep
 	
 	private boolean readAlarmAutoClearable(XSSFRow row, int rowNum) throws RuntimeException{
 		
-		XSSFCell cell = row.getCell(8);
+		XSSFCell cell = row.getCell(AlarmConstants.SHEET_INDEX_AUTOCLEARABLE);
 		
 		if(cell==null)
 			throw new RuntimeException("Auto-Clearable field has been left empty in row ["+rowNum+"]");
@@ -955,7 +955,7 @@ private String readAlarmDescription(XSSFRow row, int rowNum) throws RuntimeExcep
 	
 	private boolean readAlarmConditional(XSSFRow row, int rowNum) throws RuntimeException{
 		
-		XSSFCell cell = row.getCell(9);
+		XSSFCell cell = row.getCell(AlarmConstants.SHEET_INDEX_CONDITIONAL);
 		
 		if(cell==null)
 			throw new RuntimeException("Conditional field has been left empty in row ["+rowNum+"]");
@@ -970,7 +970,7 @@ private String readAlarmDescription(XSSFRow row, int rowNum) throws RuntimeExcep
 	private Object[] readAlarmConditionalType(XSSFRow row, int rowNum) throws RuntimeException{
 		Object[] arr = new Object[2];
 		
-		XSSFCell cell = row.getCell(10);
+		XSSFCell cell = row.getCell(AlarmConstants.SHEET_INDEX_CONDITIONAL_TYPE);
 		
 		if(cell==null)
 			throw new RuntimeException("Conditional-Type field has been left empty in row ["+rowNum+"]");
@@ -1004,7 +1004,7 @@ private String readAlarmDescription(XSSFRow row, int rowNum) throws RuntimeExcep
 	
 	private long readAlarmArmTime(XSSFRow row, int rowNum) throws RuntimeException{
 		
-		XSSFCell cell = row.getCell(11);
+		XSSFCell cell = row.getCell(AlarmConstants.SHEET_INDEX_ARMTIME);
 		
 		if(cell==null)
 			throw new RuntimeException("Arm-Time field has been left empty in row ["+rowNum+"]");
@@ -1027,7 +1027,7 @@ private String readAlarmDescription(XSSFRow row, int rowNum) throws RuntimeExcep
 	
 	private long readAlarmThresholdLevel(XSSFRow row, int rowNum) throws RuntimeException{
 		
-		XSSFCell cell = row.getCell(12);
+		XSSFCell cell = row.getCell(AlarmConstants.SHEET_INDEX_TH_LEVEL);
 		
 		if(cell==null)
 			throw new RuntimeException("Threshold-Level field has been left empty in row ["+rowNum+"]");
@@ -1054,7 +1054,7 @@ private String readAlarmDescription(XSSFRow row, int rowNum) throws RuntimeExcep
 	 */
 	private ArrayList<Object> readAlarmThresholdPrimaryHysteresis(XSSFRow row, int rowNum) throws RuntimeException{
 		
-		XSSFCell cell = row.getCell(13);
+		XSSFCell cell = row.getCell(AlarmConstants.SHEET_INDEX_TH_PRIM_HYSTERESIS);
 		
 		if(cell!=null){
 			
@@ -1098,7 +1098,7 @@ private String readAlarmDescription(XSSFRow row, int rowNum) throws RuntimeExcep
 	 */
 	private ArrayList<Object> readAlarmThresholdSecondaryHysteresis(XSSFRow row, int rowNum) throws RuntimeException{
 		
-		XSSFCell cell = row.getCell(14);
+		XSSFCell cell = row.getCell(AlarmConstants.SHEET_INDEX_TH_SEC_HYSTERESIS);
 		
 		if(cell!=null){
 			
@@ -1139,7 +1139,7 @@ private String readAlarmDescription(XSSFRow row, int rowNum) throws RuntimeExcep
  
 private  long readAlarmRaisedState(XSSFRow row, int rowNum) throws RuntimeException{
 		
-		XSSFCell cell = row.getCell(15);
+		XSSFCell cell = row.getCell(AlarmConstants.SHEET_INDEX_RAISED_STATE);
 		
 		if(cell==null){
 			return 0;
