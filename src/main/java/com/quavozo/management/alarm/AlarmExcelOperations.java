@@ -247,7 +247,7 @@ public class AlarmExcelOperations {
 			// Unlike loadAlarmExcelFile, this scan keeps the header row, so the header's first
 			// cell is compared against alarmName as well.
 			while(rowIter.hasNext()){
-				row = (Row) rowIter.next();
+				row = rowIter.next();
 				if(row==null)
 					continue;
 				
@@ -312,7 +312,7 @@ public class AlarmExcelOperations {
 				try {
 					inFile.close();
 				} catch (IOException e) {
-					e.printStackTrace();;
+					e.printStackTrace();
 				}
 		}
 		
@@ -337,7 +337,7 @@ public class AlarmExcelOperations {
 			Row row;
 			
 			while(rowIter.hasNext()){
-				row = (Row) rowIter.next();
+				row = rowIter.next();
 				
 				if(row==null){
 					continue;
@@ -388,7 +388,7 @@ public class AlarmExcelOperations {
 				try {
 					inFile.close();
 				} catch (IOException e) {
-					e.printStackTrace();;
+					e.printStackTrace();
 				}
 		}
 		
@@ -414,7 +414,7 @@ public class AlarmExcelOperations {
 			Row row;
 			
 			while(rowIter.hasNext()){
-				row = (Row) rowIter.next();
+				row = rowIter.next();
 				if(row==null)
 					continue;
 				
@@ -457,7 +457,7 @@ public class AlarmExcelOperations {
 				try {
 					inFile.close();
 				} catch (IOException e) {
-					e.printStackTrace();;
+					e.printStackTrace();
 				}
 		}
 		
@@ -482,7 +482,7 @@ public class AlarmExcelOperations {
 			int rowNum = 0;
 			
 			while(rowIter.hasNext()){
-				row = (Row) rowIter.next();
+				row = rowIter.next();
 				if(row==null)
 					continue;
 				
@@ -522,7 +522,7 @@ public class AlarmExcelOperations {
 				try {
 					inFile.close();
 				} catch (IOException e) {
-					e.printStackTrace();;
+					e.printStackTrace();
 				}
 		}
 		
@@ -550,7 +550,7 @@ public class AlarmExcelOperations {
 			int rowNum = 0;
 			
 			while(rowIter.hasNext()){
-				row = (Row) rowIter.next();
+				row = rowIter.next();
 				if(row==null)
 					continue;
 				
@@ -605,7 +605,7 @@ public class AlarmExcelOperations {
 				try {
 					inFile.close();
 				} catch (IOException e) {
-					e.printStackTrace();;
+					e.printStackTrace();
 				}
 		}
 		
@@ -631,7 +631,7 @@ public class AlarmExcelOperations {
 			int rowNum = 0;
 			
 			while(rowIter.hasNext()){
-				row = (Row) rowIter.next();
+				row = rowIter.next();
 				if(row==null)
 					continue;
 				
@@ -671,7 +671,7 @@ public class AlarmExcelOperations {
 				try {
 					inFile.close();
 				} catch (IOException e) {
-					e.printStackTrace();;
+					e.printStackTrace();
 				}
 		}
 		
@@ -697,7 +697,7 @@ public class AlarmExcelOperations {
 			int rowNum = 0;
 			
 			while(rowIter.hasNext()){
-				row = (Row) rowIter.next();
+				row = rowIter.next();
 				if(row==null)
 					continue;
 				
@@ -737,7 +737,7 @@ public class AlarmExcelOperations {
 				try {
 					inFile.close();
 				} catch (IOException e) {
-					e.printStackTrace();;
+					e.printStackTrace();
 				}
 		}
 		
@@ -763,7 +763,7 @@ public class AlarmExcelOperations {
 			int rowNum = 0;
 			
 			while(rowIter.hasNext()){
-				row = (Row) rowIter.next();
+				row = rowIter.next();
 				if(row==null)
 					continue;
 				
@@ -804,7 +804,7 @@ public class AlarmExcelOperations {
 				try {
 					inFile.close();
 				} catch (IOException e) {
-					e.printStackTrace();;
+					e.printStackTrace();
 				}
 		}
 		
@@ -1155,7 +1155,7 @@ private  long readAlarmRaisedState(XSSFRow row, int rowNum) throws RuntimeExcept
 		try {
 			// Parsed as an int, so a count beyond the int range reads as 0, the same as a missing,
 			// blank or non-numeric cell. This method never throws.
-			raisedCount = Integer.parseInt(cell.getStringCellValue().trim().trim());
+			raisedCount = Integer.parseInt(cell.getStringCellValue().trim());
 		} catch (Exception e) {
 			return 0;
 		}

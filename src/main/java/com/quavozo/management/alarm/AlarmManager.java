@@ -1551,8 +1551,8 @@ public class AlarmManager  implements AlarmManagerMBean{
 	 */
 	public void resetConditionalCounters(){
 		
-		for(Alarm alarm : conditionalCounterAlarmList){
-			((ConditionalAlarm)alarm).resetConditionalCntr();
+		for(ConditionalAlarm alarm : conditionalCounterAlarmList){
+			alarm.resetConditionalCntr();
 		}
 		
 		INFO("All conditional counters have been reset", CLASS_NAME+":"+Thread.currentThread().getStackTrace()[2].getLineNumber());
