@@ -218,7 +218,7 @@ public class AlarmManager  implements AlarmManagerMBean{
 			
 			MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
 			// Uniquely identify the MBeans and register them with the platform MBeans server 
-			ObjectName name = new ObjectName("com.quavozo.management.alarms:" + "rtSDP_Node=AlarmManagerMBean");
+			ObjectName name = new ObjectName(MBEAN_NAME);
 			mbs.registerMBean(this, name);
 			// Index 2 of the current thread's stack is the caller of this method, so the tag
 			// carries CLASS_NAME and that caller's line number.
@@ -238,7 +238,7 @@ public class AlarmManager  implements AlarmManagerMBean{
 	 */
 	public void stopService(){
 		try {
-			ManagementFactory.getPlatformMBeanServer().unregisterMBean(new ObjectName("com.quavozo.management.alarms:" + "rtSDP_Node=AlarmManagerMBean"));
+			ManagementFactory.getPlatformMBeanServer().unregisterMBean(new ObjectName(MBEAN_NAME));
 			INFO("Alarm Management MBean service has been stopped successfully", CLASS_NAME+":"+Thread.currentThread().getStackTrace()[2].getLineNumber());
 		}
 		catch (Exception e) {
@@ -1207,7 +1207,7 @@ public class AlarmManager  implements AlarmManagerMBean{
 		
 		// The writer emits only entries, so the header is prepended here. Its nine columns match
 		// the field order of CSVAlarmEntryConverter, where Id and Name both hold the alarm name.
-		return "Id,Name,Level,Timestamp,EventType,Description,RemedialAction,ProbableCause,Hostname\n" + writer.toString(); 
+		return AlarmConstants.CSV_HEADER + "\n" + writer.toString(); 
 		
 		}catch (Exception e) {
 			e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.quavozo.management.alarm.pojo;
 
+import com.quavozo.management.alarm.AlarmConstants;
 import com.quavozo.management.alarm.AlarmManager;
 import com.quavozo.management.alarm.AlarmSeverity;
 import com.quavozo.management.alarm.AlarmThreshold;
@@ -38,31 +39,31 @@ public class Alarm {
 		/*
 		 * Adding ID and Description to the report right at the start
 		 * */
-		alarm_param.add(0,new AlarmParam("alarm_id", alarm.getName()));
+		alarm_param.add(0,new AlarmParam(AlarmConstants.ID, alarm.getName()));
 		// Positions are fixed as id 0, description 1, level 2, timestamp 3, remedial action 4.
 		// Level is inserted later, once severity is known, so later inserts must keep this order
 		// to stay within the list size.
-		alarm_param.add(1,new AlarmParam("alarm_description", alarm.getDescription()));
+		alarm_param.add(1,new AlarmParam(AlarmConstants.DESCRIPTION, alarm.getDescription()));
 		
 		/**
 		 * Adding other parameters like alarm name to optional parameter report
 		 * */
-		getOpt_AlarmParam().getAlarmParam().add(new AlarmParam("alarm_name", alarm.getName()));
+		getOpt_AlarmParam().getAlarmParam().add(new AlarmParam(AlarmConstants.NAME, alarm.getName()));
 
 		if (AlarmManager.HOST_NAME != null)
 			/* Add HostName when it is known */
-			getOpt_AlarmParam().getAlarmParam().add(new AlarmParam("host_name",  AlarmManager.HOST_NAME));
+			getOpt_AlarmParam().getAlarmParam().add(new AlarmParam(AlarmConstants.HOST_NAME,  AlarmManager.HOST_NAME));
 		
 		if (alarm.getProbableCause() != null)
 			/* Initialize Probable cause for optional parameter in case of alarm */
-			getOpt_AlarmParam().getAlarmParam().add(new AlarmParam("probable_cause", alarm.getProbableCause()));
+			getOpt_AlarmParam().getAlarmParam().add(new AlarmParam(AlarmConstants.PROBABLE_CAUSE, alarm.getProbableCause()));
 		
 		if (alarm.getEventType() != null) 
 			/* Initialize Event Type Parameter when present */
-			getOpt_AlarmParam().getAlarmParam().add(new AlarmParam("event_type",  alarm.getEventType()));
+			getOpt_AlarmParam().getAlarmParam().add(new AlarmParam(AlarmConstants.EVENT_TYPE,  alarm.getEventType()));
 		
 		// Appended even when the count is zero, as a decimal string.
-		getOpt_AlarmParam().getAlarmParam().add(new AlarmParam("num_of_occurrence",  alarm.getOccurrenceFreq()+""));
+		getOpt_AlarmParam().getAlarmParam().add(new AlarmParam(AlarmConstants.NUM_OF_OCCURRENCE,  alarm.getOccurrenceFreq()+""));
 		
 			
 		AlarmSeverity severity = null;
@@ -156,20 +157,20 @@ public class Alarm {
 		/*
 		 * Added alarm_level to the XML MODEL
 		 */
-		alarm_param.add(2,new AlarmParam("alarm_level", severity.name()));
+		alarm_param.add(2,new AlarmParam(AlarmConstants.LEVEL, severity.name()));
 		
 
 		/*
 		 * Adding Timestamp of the detected/occurred alarm into XML Model
 		 */
-		alarm_param.add(3,new AlarmParam("alarm_timestamp", alarm.getLastTimestamp().toString()));
+		alarm_param.add(3,new AlarmParam(AlarmConstants.ALARM_TIMESTAMP, alarm.getLastTimestamp().toString()));
 		
 		/*
 		 * Adding alarm_remedialaction into XML model that informs
 		 * and suggests the action needed to be performed in order 
 		 * to avoid the alarm of this type
 		 */
-		alarm_param.add(4,new AlarmParam("alarm_remedialaction", alarm.getRemedialAction()));
+		alarm_param.add(4,new AlarmParam(AlarmConstants.REMEDIAL_ACTION, alarm.getRemedialAction()));
 	}
 	
 	/**
