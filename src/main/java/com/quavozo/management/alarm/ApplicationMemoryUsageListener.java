@@ -12,8 +12,8 @@ public interface ApplicationMemoryUsageListener
 	 * @param alarmName name of the alarm needs to be raised/cleared.
 	 * @param memUsed memory used
 	 * @param totalMemory total memory
-	 * @param maxMemoty maximum memory
+	 * @param maxMemory maximum memory
 	 */
-	void memoryUsage(String alarmName, long memUsed, long totalMemory, long maxMemoty);
+	void memoryUsage(String alarmName, long memUsed, long totalMemory, long maxMemory);
 
 }
